@@ -140,7 +140,7 @@ public abstract class AbstractContDist implements ContDist{
 					// full matrix. A null result falls back to finite differences.
 					double[] gradients = distribution.getLogLikelihoodHessian(params);
 					if(gradients!=null){
-						if(distribution.sampleSize() > 0) {
+						if(mle.sampleSize() > 0) {
 							for (int deriv = 0; deriv < gradients.length; deriv++) {
 								gradients[deriv] /= (double) mle.sampleSize();
 							}

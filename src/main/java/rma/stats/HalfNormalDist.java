@@ -10,7 +10,7 @@ import java.io.BufferedWriter;
 
 public class HalfNormalDist extends AbstractContDist {
 	
-	private NormalDist normal = new NormalDist();
+	private NormalB17BDist normal = new NormalB17BDist();
 	private boolean positive = true;
 	
 	public HalfNormalDist (boolean positive) {

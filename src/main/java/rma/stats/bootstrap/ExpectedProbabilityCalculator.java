@@ -5,7 +5,7 @@ import hec.hecmath.DoubleInterpolationTable;
 import hec.hecmath.DoubleInterpolationTable.Axis;
 import hec.hecmath.NumericalIntegration;
 
-import rma.stats.NormalDist;
+import rma.stats.NormalB17BDist;
 import rma.stats.UncertainDistributionCalculator;
 
 /**
@@ -28,7 +28,7 @@ public class ExpectedProbabilityCalculator {
     private static final int GRID_SIZE = 100;
     private double[] grid;
     private final double[] values = new double[GRID_SIZE];
-    private static final NormalDist NORMAL = new NormalDist();
+    private static final NormalB17BDist NORMAL = new NormalB17BDist();
     private boolean needsSetup = true;
     private DoubleInterpolationTable inputTable = null;
     private DoubleInterpolationTable outputTable = null;
@@ -56,6 +56,7 @@ public class ExpectedProbabilityCalculator {
     public double[] compute() {
         if (needsSetup) {
             buildTables();
+            needsSetup = false;
         }
         return interpolate();
     }

@@ -1,7 +1,7 @@
 package rma.stats.confidence;
 
 import rma.stats.EmpiricalDist;
-import rma.stats.NormalDist;
+import rma.stats.NormalB17BDist;
 
 /**
  * <p>Calculates the discrete derivative of a known distribution 
@@ -82,7 +82,7 @@ public abstract class OrderStatistics
     }
     
     // Standard normal distribution used for Z-scores
-    private static final NormalDist standardNormal = new NormalDist();
+    private static final NormalB17BDist standardNormal = new NormalB17BDist();
     
     /**
      * Distribution of values and probabilities.

@@ -2,7 +2,7 @@ package rma.stats.model;
 
 import java.util.Random;
 
-import rma.stats.NormalDist;
+import rma.stats.NormalB17BDist;
 import rma.util.RMAConst;
 
 /**
@@ -18,7 +18,7 @@ public class SeriallyCorrelatedRandom extends Random
     private Double _currentDouble = null;
     
     // Standard normal distribution used to transform values
-    private final NormalDist _normDist;
+    private final NormalB17BDist _normDist;
     
     /**
      * Constructor, calls super constructor (java.util.Random).
@@ -30,7 +30,7 @@ public class SeriallyCorrelatedRandom extends Random
     public SeriallyCorrelatedRandom(long seed, double correlation)
     {
         super(seed);
-        _normDist = new NormalDist();
+        _normDist = new NormalB17BDist();
         
         // Both ends are allowed. A correlation of 0 gives independent values; 1 repeats the first
         // Gaussian value forever because the noise factor becomes 0.
