@@ -61,6 +61,12 @@ public class RmaJTextArea extends JTextArea
   private boolean _toolTipTextDisabled = false;
   private List<Action> _popupActions;
 
+  // Entering and leaving come only to a MouseListener, so this one hands them to mouseMoved.
+  private final java.awt.event.MouseAdapter _statusMouseListener = new java.awt.event.MouseAdapter() {
+    public void mouseEntered(MouseEvent e) { RmaJTextArea.this.mouseMoved(e); }
+    public void mouseExited(MouseEvent e) { RmaJTextArea.this.mouseMoved(e); }
+  };
+
   /**
 	* <CODE>RmaJTextArea</CODE> constructor comment.
 	* @param text initial text.
@@ -69,8 +75,8 @@ public class RmaJTextArea extends JTextArea
 	*/
   public RmaJTextArea(String text, int rows, int columns) {
 	 super(text, rows, columns);
-    // A non-null tooltip registers the area with the tooltip manager, while "" keeps
-    // super.getToolTipText() empty so the generated multi-line text is shown.
+    // "" keeps super.getToolTipText() empty so the generated multi-line text is shown;
+    // addListeners registers the area with the tooltip manager.
     this.setToolTipText("");
     addListeners();
   }
@@ -118,6 +124,8 @@ public class RmaJTextArea extends JTextArea
   }
 
   private void addListeners() {
+    // setToolTipText registers only when the old text is null, which the generated one never is.
+    javax.swing.ToolTipManager.sharedInstance().registerComponent(this);
     // focusLost validation is wired up only here, and only when RMAIO.getJavaVersion() is below 2.
     if (RMAIO.getJavaVersion() < 2)
       addFocusListener(this);
@@ -405,12 +413,12 @@ public class RmaJTextArea extends JTextArea
                                   String name) {
     // A null field only removes the listener; the previous status field and text stay stored.
     if (comp == null) {
-      this.removeMouseMotionListener(this);
+      this.removeMouseListener(_statusMouseListener);
     }
     else {
       // A null or empty name changes nothing, including any listener already added.
       if (name != null && name.length() > 0) {
-        this.addMouseMotionListener(this);
+        this.addMouseListener(_statusMouseListener);
         _statusLine = comp;
         _statusText = name;
       }

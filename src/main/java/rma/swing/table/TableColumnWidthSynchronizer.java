@@ -71,7 +71,7 @@ public class TableColumnWidthSynchronizer implements PropertyChangeListener
 			t1 = secondTable;
 			t2 = firstTable;
 			}
-		int sourceWidth = sourceCol.getWidth();
+		int sourceWidth = sourceCol.getPreferredWidth();
 		// Detach before setting the width so the other column's own preferredWidth event does not
 		// re-enter this method and bounce back. Reattach afterwards.
 		t2.getColumnModel().getColumn(sourceCol.getModelIndex()).removePropertyChangeListener(this);
