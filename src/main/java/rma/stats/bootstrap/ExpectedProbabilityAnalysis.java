@@ -4,7 +4,7 @@ import hec.hecmath.computation.ComputationException;
 
 import java.util.Arrays;
 
-import rma.stats.AbstractContDist;
+import rma.stats.AbstractContDist$FittingMethod;
 import rma.stats.ContDist;
 
 /**

@@ -45,7 +45,7 @@ public class BinomialApproximationOrderStatistics extends OrderStatistics
         //       is applicable.
         // This assumes distribution is not two-tailed or otherwise "pinched"
         // by the domain of the distribution.
-        double grayParameter = 1.0e-16;
+        double grayParameter = 1.0e-6;
         // Clamping keeps the variance term p(1-p)/n away from zero and keeps the probe points
         // inside the distribution. The result is sqrt(p(1-p)/n) divided by the density dp/dx,
         // estimated by a central difference. For example, p = 0.5 and n = 100 give 0.05 before the
@@ -55,7 +55,7 @@ public class BinomialApproximationOrderStatistics extends OrderStatistics
         else if (prob >= 0.99)
             prob = 0.99;
         
-        // Compute the derivative at the passed in gray parameter.
+        // Compute the derivative by a central difference of step grayParameter.
         double deriv = 2.0*grayParameter
                        /(getDistribution().invCDF(prob + grayParameter) - getDistribution().invCDF(prob - grayParameter));
 

@@ -80,8 +80,8 @@ public class StratificationBinDefinition implements Comparable<StratificationBin
     {
         boolean overlaps = false;
 
-        // Only strict interior containment counts, so [0, 0.5] and [0.5, 1] do not overlap.
-        if ((bin.lowerBound > this.lowerBound) && (bin.lowerBound < this.upperBound))
+        // Bins that only touch do not overlap, so [0, 0.5] and [0.5, 1] do not overlap.
+        if ((bin.lowerBound >= this.lowerBound) && (bin.lowerBound < this.upperBound))
         {
             overlaps = true;
         }
@@ -89,7 +89,7 @@ public class StratificationBinDefinition implements Comparable<StratificationBin
         {
             overlaps = true;
         }
-        else if ((this.upperBound > bin.lowerBound) && (this.upperBound < bin.upperBound))
+        else if ((this.upperBound > bin.lowerBound) && (this.upperBound <= bin.upperBound))
         {
             overlaps = true;
         }

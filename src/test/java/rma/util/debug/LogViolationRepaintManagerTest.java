@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -17,24 +15,15 @@ import javax.swing.RepaintManager;
 
 import org.junit.jupiter.api.Test;
 
+import rma.util.RecordingHandler;
+
 class LogViolationRepaintManagerTest {
     @Test
     void installedManagerLogsRepaintOffTheEventThreadAndUninstallRestores() {
         JLabel label = new JLabel("x");
         RepaintManager previous = RepaintManager.currentManager(label);
-        List<LogRecord> records = new ArrayList<>();
-        Handler handler = new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                records.add(record);
-            }
-            @Override
-            public void flush() {
-            }
-            @Override
-            public void close() {
-            }
-        };
+        RecordingHandler handler = new RecordingHandler();
+        List<LogRecord> records = handler.records;
         Logger logger = Logger.getLogger(LogViolationRepaintManager.class.getName());
         logger.addHandler(handler);
         try {

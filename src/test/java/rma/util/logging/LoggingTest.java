@@ -13,6 +13,8 @@ import java.util.logging.Logger;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import rma.util.RecordingHandler;
+
 class LoggingTest {
     /** The marking class of the marking logger. */
     static class Marker {
@@ -23,26 +25,14 @@ class LoggingTest {
 
     /** Collects the records of one java.util.logging logger at the given level. */
     private List<LogRecord> capture(Class<?> c, Level level) {
-        List<LogRecord> records = new ArrayList<>();
-        Handler handler = new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                records.add(record);
-            }
-            @Override
-            public void flush() {
-            }
-            @Override
-            public void close() {
-            }
-        };
+        RecordingHandler handler = new RecordingHandler();
         Logger logger = Logger.getLogger(c.getName().replace('$', '.'));
         logger.setLevel(level);
         logger.setUseParentHandlers(false);
         logger.addHandler(handler);
         loggers.add(logger);
         handlers.add(handler);
-        return records;
+        return handler.records;
     }
 
     @AfterEach
