@@ -9,10 +9,6 @@ package hec.hecmath.computation;
 public class ComputationException extends Exception {
     private static final long serialVersionUID = 1L;
 
-    public ComputationException(String message) {
-        super(message);
-    }
-
     public ComputationException(String message, Throwable cause) {
         super(message, cause);
     }
