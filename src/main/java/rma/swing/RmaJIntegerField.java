@@ -21,14 +21,15 @@ public class RmaJIntegerField extends RmaJTextField {
   }
 
   /**
-   * @return The value of the text, or 0 when it is empty or not a whole number.
+   * @return The value of the text, or Integer.MIN_VALUE (none) when it is empty or not a whole
+   *         number, so a set minimum refuses such text.
    */
   public int getValue() {
     try {
       return Integer.parseInt(getText().trim());
     }
     catch (NumberFormatException e) {
-      return 0;
+      return Integer.MIN_VALUE;
     }
   }
 

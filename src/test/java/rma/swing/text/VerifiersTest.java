@@ -80,5 +80,15 @@ class VerifiersTest {
         f.setText("10");
         assertTrue(v.verify(f));
         assertFalse(v.verify(new RmaJDecimalField()));
+        // text that is no whole number passes only as empty text the field allows
+        f.setMinValue(-5);
+        f.setMaxValue(5);
+        f.setText("");
+        assertFalse(v.verify(f, false));
+        f.setText("abc");
+        assertFalse(v.verify(f, false));
+        f.setText("");
+        f.setEmptyOk(true);
+        assertTrue(v.verify(f, false));
     }
 }
