@@ -121,8 +121,7 @@ public class Pearson3B17BDist extends AbstractContDist {
                         return false;
                 }
                 double t3 = Math.abs(lm.getT3());
-                // Near-zero L-skewness is taken as a fit with skew zero, skipping the Newton
-                // solve.
+                // Near-zero L-skewness is taken as a fit with skew zero.
                 if (t3 <= BND_SKEW) {
                         setMean(lm.getL1());
                         setStdv(stdv);
@@ -130,23 +129,18 @@ public class Pearson3B17BDist extends AbstractContDist {
                         return true;
                 }
         
-                // solved by Newton's method for the shape parameter from the L-skewness
-                AbstractFunction func = new AbstractFunction() {
-                        public double getFofX(double x) {
-                                return 2.0 * Math.sqrt(4.0 / x) * (x - 2.0)
-                                        / (3.0 * x);
-                        }
-
-                        
-                        public double getdFdX(double x) {
-                                return 1.0 / Math.sqrt(x * x * x);
-                        }
-                };
-
-                double beta = func.newton(t3, 0.0, 1.0e-10, 100);
-                // The skew magnitude is 2/sqrt(alpha), which equals sqrt(beta). A beta of 1 gives
-                // alpha 4 and skew 1.
-                double alpha = 4.0 / beta;
+                // The shape parameter alpha from |T3| by a rational approximation (relative
+                // accuracy about 5e-5). The skew magnitude is 2/sqrt(alpha).
+                double alpha;
+                if (t3 < 1.0 / 3.0) {
+                        double z = 3.0 * Math.PI * t3 * t3;
+                        alpha = (1.0 + 0.2906 * z) / (z + 0.1882 * z * z + 0.0442 * z * z * z);
+                }
+                else {
+                        double z = 1.0 - t3;
+                        alpha = (0.36067 * z - 0.59567 * z * z + 0.25361 * z * z * z)
+                                / (1.0 - 2.78861 * z + 2.56096 * z * z - 0.77045 * z * z * z);
+                }
                 // The L2-based stdv is scaled by sqrt(alpha)*Gamma(alpha)/Gamma(alpha+0.5). Taking
                 // the log-gamma difference keeps the ratio finite for large alpha (small skew),
                 // where the gamma values alone would overflow. Alpha 4 gives about 1.829*L2,
@@ -158,11 +152,9 @@ public class Pearson3B17BDist extends AbstractContDist {
 
                 setMean(lm.getL1());
                 setStdv(stdv);
-                // The solve used |T3|, so the sign of the sample L-skewness is restored here.
+                // Alpha came from |T3|, so the sign of the sample L-skewness is restored here.
                 setSkew((2.0 / Math.sqrt(alpha)) * Math.signum(lm.getT3()));
-                // The parameters are set before this check, so a NaN beta leaves stdv and skew NaN
-                // (setStdv passes NaN through), while mean holds L1.
-                return !Double.isNaN(beta);
+                return true;
         }
 
         

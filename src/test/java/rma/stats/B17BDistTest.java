@@ -82,8 +82,12 @@ class B17BDistTest {
         assertTrue(d.getSkew() > 0);
         assertTrue(d.fitSampleData(new LinearMoments(negated)));
         assertTrue(d.getSkew() < 0);
-        // L-skewness beyond the fitting function's range: no solution, so no fit
-        assertFalse(d.fitSampleData(new LinearMoments(new double[] {1, 1, 1, 1, 1, 1, 1, 1, 2, 50})));
+        // the Pearson III whose L-skewness is the sample's
+        assertTrue(d.fitSampleData(new LinearMoments(new double[] {3.1, 4.7, 2.2, 8.9, 5.5, 3.8,
+            12.4, 4.1, 6.3, 2.9, 7.2, 3.3, 5.0, 15.8, 4.4, 2.6, 6.8, 3.6, 9.7, 4.9})));
+        assertEquals(5.86, d.getMean(), 1e-9);
+        assertEquals(3.7654, d.getStdv(), 3.7654e-3);
+        assertEquals(2.1789, d.getSkew(), 2.1789e-3);
         // Bulletin 17B frequency factors at 1% exceedance
         assertEquals(3.02256, new Pearson3B17BDist(0, 1, 1).invCDF(0.99), 1e-5);
         assertEquals(1.58838, new Pearson3B17BDist(0, 1, -1).invCDF(0.99), 1e-5);
