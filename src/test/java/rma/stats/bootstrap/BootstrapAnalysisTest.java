@@ -12,6 +12,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
@@ -26,15 +28,27 @@ class BootstrapAnalysisTest {
         3.75, 3.86};
     private static final double[] PROBABILITIES = {0.1, 0.5, 0.9};
 
-    /** Counts the refits and the threads making them; its clones share the counters. */
+    /**
+     * Counts the refits and the threads making them; its clones share the counters. The first
+     * refit of each pool thread waits until three are in flight at once.
+     */
     static class CountingNormal extends NormalB17BDist {
         final AtomicInteger fits = new AtomicInteger();
         final Set<String> threads = ConcurrentHashMap.newKeySet();
+        final CountDownLatch inFlight = new CountDownLatch(3);
 
         @Override
         public boolean fitSampleData(double[] data, AbstractContDist$FittingMethod method) {
             fits.incrementAndGet();
-            threads.add(Thread.currentThread().getName());
+            String name = Thread.currentThread().getName();
+            if (threads.add(name) && name.startsWith("pool-")) {
+                inFlight.countDown();
+                try {
+                    inFlight.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             return super.fitSampleData(data, method);
         }
     }
@@ -109,7 +123,8 @@ class BootstrapAnalysisTest {
         run(normal, null, 0.0, 500, 3, false, true);
         assertEquals(500, normal.fits.get());
         normal.threads.remove(Thread.currentThread().getName());
-        assertTrue(normal.threads.size() >= 2 && normal.threads.size() <= 3, normal.threads.toString());
+        assertEquals(0, normal.inFlight.getCount());
+        assertEquals(3, normal.threads.size(), normal.threads.toString());
 
         normal.fits.set(0);
         run(normal, null, 0.05, 500, 3, false, true);
