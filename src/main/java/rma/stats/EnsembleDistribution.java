@@ -85,6 +85,8 @@ public class EnsembleDistribution implements UncertainDistributionCalculator {
 
 	public void add(ContDist distribution) {
 		distributions.add(distribution);
+		// The cached samples hold one value per model, so they are taken again for the new count.
+		clearCachedResources();
 	}
 
     public int size() {
@@ -120,8 +122,8 @@ public class EnsembleDistribution implements UncertainDistributionCalculator {
 	public double evaluate(double value, double exceedanceProb) {
 		computePlottingPositions();
 
-		// Samples are cached per exceedance probability. add() does not clear this cache, so call
-		// clearCachedResources after changing the models.
+		// Samples are cached per exceedance probability. add() and clear() drop the cache; a model
+		// changed in place needs clearCachedResources.
 		if(!sampleCache.containsKey(exceedanceProb)) {
 			// Stored under the exceedance probability but sampled at the non-exceedance
 			// probability 1 - p.

@@ -52,7 +52,7 @@ public class ProductMoments {
                   skew = ((n < 3) || (stdv == 0)) ? 0.0 : n * d / ((double) (n - 1) * (n - 2) * stdv * stdv * stdv);
                   // e holds fourth powers of the differences (x4 * x2). The result is excess
                   // kurtosis with small-sample corrections, and fewer than four values give zero.
-                  kurt = ((n < 4) || (stdv == 0)) ? 0.0 : (((double) n * (n+1) * e)/((double) (n-1)*(n-2)*(n-3)*stdv*stdv*stdv*stdv) - 3.0*(n-1)*(n-1)/((n-2)*(n-3))); }
+                  kurt = ((n < 4) || (stdv == 0)) ? 0.0 : (((double) n * (n+1) * e)/((double) (n-1)*(n-2)*(n-3)*stdv*stdv*stdv*stdv) - 3.0*(n-1)*(n-1)/((double) (n-2)*(n-3))); }
 
          /**
           * @return the mean

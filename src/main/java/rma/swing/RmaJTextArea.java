@@ -126,6 +126,8 @@ public class RmaJTextArea extends JTextArea
   private void addListeners() {
     // setToolTipText registers only when the old text is null, which the generated one never is.
     javax.swing.ToolTipManager.sharedInstance().registerComponent(this);
+    // Edits drop the cached tooltip, so the next one shows the current text.
+    getDocument().addUndoableEditListener(e -> _toolTipText = null);
     // focusLost validation is wired up only here, and only when RMAIO.getJavaVersion() is below 2.
     if (RMAIO.getJavaVersion() < 2)
       addFocusListener(this);
@@ -485,7 +487,7 @@ public class RmaJTextArea extends JTextArea
    * @return Tool tip text, or null.
    */
   public String getToolTipText() {
-    // Only setText and setModified(true) clear the cache; setModified(false) leaves it.
+    // Edits, setText and setModified(true) clear the cache; setModified(false) leaves it.
     if (_toolTipTextDisabled)
       return null;
     String text = super.getToolTipText();

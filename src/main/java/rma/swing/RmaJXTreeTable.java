@@ -86,7 +86,8 @@ public class RmaJXTreeTable extends JXTreeTable implements MouseListener, ItemLi
         Point p = e.getPoint();
         int col = this.columnAtPoint(p);
         int row = this.rowAtPoint(p);
-        Object o = this.getValueAt(row, col);
+        // Outside the rows or columns there is no cell value, and the table's own tooltip shows.
+        Object o = row < 0 || col < 0 ? null : this.getValueAt(row, col);
 
         // Ctrl+Shift hover shows the cell value's class and identity hash instead of its text.
         if (e.isControlDown() == true)

@@ -38,5 +38,8 @@ class EnsembleDistributionTest {
         assertEquals(10, e.evaluate(0.25, 0.5), 1e-6, "cached sample");
         e.clearCachedResources();
         assertEquals(1e-5, e.evaluate(0.25, 0.5), 0, "floored");
+        e.add(new NormalB17BDist(20, 1));
+        // three models: -20, 12 and 20 at 1/6, 1/2 and 5/6
+        assertEquals(18, e.evaluate(0.75, 0.5), 1e-6, "an added model is sampled at the new positions");
     }
 }

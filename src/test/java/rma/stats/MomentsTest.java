@@ -21,6 +21,16 @@ class MomentsTest {
     }
 
     @Test
+    void kurtosisOfALargeSampleKeepsItsCorrection() {
+        int n = 50000;
+        double[] x = new double[n];
+        for (int i = 0; i < n; i++)
+            x[i] = i % 2 == 0 ? -1 : 1;
+        // Two equal points: the corrected excess kurtosis is -2(n-1)/(n-3).
+        assertEquals(-2.0 * (n - 1) / (n - 3), new ProductMoments(x).getKurt(), 1e-9);
+    }
+
+    @Test
     void shortAndEmptySamplesGiveZeros() {
         ProductMoments none = new ProductMoments(null);
         assertEquals(0.0, none.getMean() + none.getStDv() + none.getSkew() + none.getKurt());

@@ -1,6 +1,7 @@
 package rma.swing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,7 +23,9 @@ import org.junit.jupiter.api.Test;
 
 import rma.swing.RmaJTextAreaTest.Form;
 import rma.swing.table.ComboBoxRenderer;
+import rma.swing.table.RmaCellEditor;
 import rma.swing.table.RmaCellRenderer;
+import rma.swing.treeTable.PathCellEditor;
 
 class RmaJXTreeTableTest {
     /** A node whose user object is its row of cell values. */
@@ -32,6 +35,12 @@ class RmaJXTreeTableTest {
         public void setValueAt(Object v, int c) { ((Object[]) getUserObject())[c] = v; }
         public int getColumnCount() { return 2; }
         public boolean isEditable(int c) { return true; }
+    }
+
+    private final Node root = new Node("root", ""), a = new Node("a", "1"), b = new Node("b", "2");
+    {
+        root.add(a);
+        root.add(b);
     }
 
     static Component editor(RmaJXTreeTable t, int row) {
@@ -44,9 +53,6 @@ class RmaJXTreeTableTest {
 
     @Test
     void treeTableEditsRowsWithCombosAndClears() {
-        Node root = new Node("root", ""), a = new Node("a", "1"), b = new Node("b", "2");
-        root.add(a);
-        root.add(b);
         RmaJXTreeTable t = new RmaJXTreeTable(new DefaultTreeTableModel(root, List.of("Name", "Kind\nof value")));
         JScrollPane sp = t.getScrollPane();
         assertSame(t, sp.getViewport().getView());
@@ -55,6 +61,8 @@ class RmaJXTreeTableTest {
         assertSame(sp, t.getScrollPane());
         Rectangle r = t.getCellRect(1, 1, true);
         assertEquals("2", t.getToolTipText(new MouseEvent(t, MouseEvent.MOUSE_MOVED, 0, 0, r.x + 1, r.y + 1, 0, false)));
+        int right = t.getColumnModel().getTotalColumnWidth() + 10;
+        assertEquals("", t.getToolTipText(new MouseEvent(t, MouseEvent.MOUSE_MOVED, 0, 0, right, r.y + 1, 0, false)));
 
         JComboBox one = t.setComboBoxRowEditor(b, 1, new Vector<Object>(List.of("x", "y")));
         assertSame(one, editor(t, 1));
@@ -83,5 +91,23 @@ class RmaJXTreeTableTest {
         Object head = t.getColumnModel().getColumn(1).getHeaderValue();
         JLabel label = (JLabel) name.getHeaderRenderer().getTableCellRendererComponent(t, head, false, false, -1, 1);
         assertEquals("<html><center>Kind<BR>of value</center></html>", label.getText());
+    }
+
+    /** A single click edits the combo row, however the row edited before starts its editor. */
+    @Test
+    void pathCellEditorJudgesAClickByTheClickedRow() {
+        RmaJXTreeTable t = new RmaJXTreeTable(new DefaultTreeTableModel(root, List.of("Name", "Value")));
+        PathCellEditor editor = new PathCellEditor(t);
+        editor.add(b, new RmaCellEditor(new RmaJComboBox()));
+        editor.setClickCountToStart(2);
+        MouseEvent[] click = new MouseEvent[2];
+        for (int row = 0; row < 2; row++) {
+            Rectangle r = t.getCellRect(row, 1, true);
+            click[row] = new MouseEvent(t, MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 1, r.y + 1, 1, false);
+        }
+        editor.getTableCellEditorComponent(t, "1", false, 0, 1);
+        assertTrue(editor.isCellEditable(click[1]));
+        editor.getTableCellEditorComponent(t, "2", false, 1, 1);
+        assertFalse(editor.isCellEditable(click[0]));
     }
 }

@@ -52,13 +52,18 @@ public class ConfidenceLimitContainer extends BootstrapAnalysisContainer {
     @Override
     public boolean CheckConvergenceSyncLock(double minConfLimit, double relError, double lower, double upper,
                                             Lock[] locks) {
-        // A histogram that has converged is not tested again.
-        for (HistDist histogram : histograms) {
-            if (!histogram.getConverged() && !histogram.testForConvergence(minConfLimit, relError, lower, upper)) {
-                return false;
+        // A histogram that has converged is not tested again. The lock that guards Update is held.
+        locks[0].lock();
+        try {
+            for (HistDist histogram : histograms) {
+                if (!histogram.getConverged() && !histogram.testForConvergence(minConfLimit, relError, lower, upper)) {
+                    return false;
+                }
             }
+            return true;
+        } finally {
+            locks[0].unlock();
         }
-        return true;
     }
 
     /**

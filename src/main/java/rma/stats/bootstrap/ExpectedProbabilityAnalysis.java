@@ -68,11 +68,13 @@ public class ExpectedProbabilityAnalysis extends BootstrapAnalysis {
     @Override
     public bootstrapOutput processBootstrapSyncLock(ContDist bootstrap) {
         // Only lock 0 is taken, so every caller sharing these locks runs processBootstrap one at a
-        // time.
+        // time. The lock is released even when processBootstrap throws.
         _BootstrapLocks[0].lock();
-        bootstrapOutput val = processBootstrap(bootstrap);
-        _BootstrapLocks[0].unlock();
-        return val;
+        try {
+            return processBootstrap(bootstrap);
+        } finally {
+            _BootstrapLocks[0].unlock();
+        }
     }
 
     @Override

@@ -78,11 +78,17 @@ public class ExpectedProbabilityContainer extends BootstrapAnalysisContainer imp
     @Override
     public boolean CheckConvergenceSyncLock(double minConfLimit, double relError, double lower, double upper,
                                             Lock[] locks) {
-        // Once the histogram reports convergence, it is not tested again.
-        if (histogram.getConverged()) {
-            return true;
-        } else {
-            return histogram.testForConvergence(minConfLimit, relError, lower, upper);
+        // Once the histogram reports convergence, it is not tested again. The lock that guards
+        // Update is held, so the test sees no observation half added.
+        locks[0].lock();
+        try {
+            if (histogram.getConverged()) {
+                return true;
+            } else {
+                return histogram.testForConvergence(minConfLimit, relError, lower, upper);
+            }
+        } finally {
+            locks[0].unlock();
         }
     }
 

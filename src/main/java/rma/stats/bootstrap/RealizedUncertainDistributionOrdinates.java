@@ -56,9 +56,13 @@ public class RealizedUncertainDistributionOrdinates {
                 // thread count instead of the common pool.
                 ForkJoinTask<?> task = pool.submit((Runnable) this::fillSamples);
                 task.get();
-                pool.shutdown();
             } catch (InterruptedException | ExecutionException e) {
+                // Nothing half filled stays cached: the next query fills the samples again.
+                samples = null;
                 Logger.getLogger(FixedSizeBootstrap.class.getName()).log(Level.SEVERE, "Bootstrap failed!", e);
+                throw new IllegalStateException("Bootstrap failed!", e);
+            } finally {
+                pool.shutdown();
             }
         }
     }

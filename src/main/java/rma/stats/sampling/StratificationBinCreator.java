@@ -45,7 +45,7 @@ public class StratificationBinCreator
      *  - Null check
      *  - maxExceedanceProb is greater than 0 and less than minExceedanceProb
      *  - Have more than two bins
-     *  - Ensure that the CDF at (1 - minExceedanceProb) is finite
+     *  - Ensure that the inverse CDF at (1 - minExceedanceProb) is finite
      * 
      * @param binSpaceDistribution CDF to base bin creation upon
      * @param maxExceedanceProb Must be > 0 and < minExceedanceProb
@@ -65,7 +65,7 @@ public class StratificationBinCreator
             // exceedance probability.
             if (maxExceedanceProb >= minExceedanceProb 
                 || maxExceedanceProb <= 0
-                || Double.isInfinite(binSpaceDistribution.getCDF(1.0-minExceedanceProb)))
+                || Double.isInfinite(binSpaceDistribution.invCDF(1.0-minExceedanceProb)))
                 throw new IllegalArgumentException("Maximum and minimum exceedance probabilities must be "
                                                     + "between zero and one,\nand the maximum exceedance probability "
                                                     + "must be greater than the minimum exceedance probability.");

@@ -59,9 +59,9 @@ public class TableColumnWidthSynchronizer implements PropertyChangeListener
 		JTable t1 = null;
 		JTable t2 = null;
 				
-		// Identity test on the column found by the source's model index decides which table fired.
-		// Any column not found there is treated as belonging to the second table.
-		if (firstTable.getColumnModel().getColumn(sourceCol.getModelIndex()) == sourceCol)
+		// Identity test on the first table's column of the source's model index decides which table
+		// fired. Any column not found there is treated as belonging to the second table.
+		if (firstTable.getColumnModel().getColumn(firstTable.convertColumnIndexToView(sourceCol.getModelIndex())) == sourceCol)
 			{
 			t1 = firstTable;
 			t2 = secondTable;
@@ -74,8 +74,8 @@ public class TableColumnWidthSynchronizer implements PropertyChangeListener
 		int sourceWidth = sourceCol.getPreferredWidth();
 		// Detach before setting the width so the other column's own preferredWidth event does not
 		// re-enter this method and bounce back. Reattach afterwards.
-		t2.getColumnModel().getColumn(sourceCol.getModelIndex()).removePropertyChangeListener(this);
-		t2.getColumnModel().getColumn(sourceCol.getModelIndex()).setPreferredWidth(sourceWidth);
-		t2.getColumnModel().getColumn(sourceCol.getModelIndex()).addPropertyChangeListener(this);
+		t2.getColumnModel().getColumn(t2.convertColumnIndexToView(sourceCol.getModelIndex())).removePropertyChangeListener(this);
+		t2.getColumnModel().getColumn(t2.convertColumnIndexToView(sourceCol.getModelIndex())).setPreferredWidth(sourceWidth);
+		t2.getColumnModel().getColumn(t2.convertColumnIndexToView(sourceCol.getModelIndex())).addPropertyChangeListener(this);
 		}
 	}

@@ -113,7 +113,7 @@ public class DecimalNumberDocument extends RmaDocument
     //  characters
 	  String cleanedNumber = RMAIO.removeChar(_workBuff.toString(), ',');
 	  // Text that does not parse is still accepted when it may begin a number: a lone ., - or +, a
-	  // signed point, or text ending in e, E, e- or E-. So 1.5e passes but 1.5e+ does not. Any
+	  // signed point, or a number followed by e, E, e- or E-. So 1.5e passes but 1.5e+ does not. Any
 	  // other text is dropped without a beep.
 	  try 
 		  {
@@ -124,7 +124,7 @@ public class DecimalNumberDocument extends RmaDocument
 		  // allow entering sign and exponent characters  
 		  if (cleanedNumber.length() == 1 && (cleanedNumber.equals(".") || cleanedNumber.equals("-") || cleanedNumber.equals("+")) ||    // allow initial characters
           cleanedNumber.length() == 2 && (cleanedNumber.equals("-.") || cleanedNumber.equals("+.")) ||                              // allow signed decimal point
-          (cleanedNumber.endsWith("E") || cleanedNumber.endsWith("e") || cleanedNumber.endsWith("e-") || cleanedNumber.endsWith("E-"))   // allow exponent
+          cleanedNumber.matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)[eE]-?")   // allow exponent after a number
           )    
       {
       super.insertString(offs, str, a);

@@ -67,6 +67,9 @@ public class RmaIntegerVerifier extends InputVerifier
         // check value against the field's minimum and maximum values
         int minVal = field.getMinValue();  
         int maxVal = field.getMaxValue();
+        // Empty text fails a set minimum below; without one it is refused here.
+        if (field.getText().length() < 1 && minVal == Integer.MIN_VALUE)
+            msgBuf.append("Field cannot be empty");
         // Integer.MIN_VALUE stands for no bound, for the minimum and also for the maximum below.
         if (minVal != Integer.MIN_VALUE) 
             if (field.getValue() < minVal)

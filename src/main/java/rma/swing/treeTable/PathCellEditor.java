@@ -106,7 +106,7 @@ public class PathCellEditor implements TableCellEditor {
      * @param count number of clicks needed to start editing
      */
     public void setClickCountToStart(int count) {
-	// Consulted only by isCellEditable before any editor has been picked.
+	// Consulted by isCellEditable for mouse events on rows without their own editor.
 	_clickCountToStart = count;
     }
 
@@ -136,13 +136,18 @@ public class PathCellEditor implements TableCellEditor {
      */
     public boolean isCellEditable(EventObject e) {
    	
-	// Once an editor has been picked, it alone decides.
-	if (_editor != null) {
+	// Once an editor has been picked, it decides for events other than mouse clicks.
+	if (_editor != null && !(e instanceof MouseEvent)) {
 	    return _editor.isCellEditable(e);
 	}
 
 	if (e instanceof MouseEvent) {
-	    // If me need to determine clicks -> Start editing
+	    // The clicked row's own editor decides; a row without one needs the set click count.
+	    int row = treeTable.rowAtPoint(((MouseEvent) e).getPoint());
+	    TableCellEditor editor = row < 0 ? null : getCellEditor(row);
+	    if (editor != null) {
+		return editor.isCellEditable(e);
+	    }
 		return ((MouseEvent) e).getClickCount() >= _clickCountToStart;
 	}
 

@@ -5,6 +5,7 @@ import com.google.common.flogger.LogSite;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * An OutputStream that buffers characters and logs each completed line at INFO, with the separator
@@ -31,14 +32,15 @@ public final class OutputStreamLogger
     @Override
     public synchronized void write(int character) {
 
-        // Each byte is appended as one char.
-        char c = (char) character;
+        // Each byte is kept as one char, its ISO-8859-1 reading; a completed line is decoded in the
+        // platform charset, the one a PrintStream encodes with by default.
+        char c = (char) (character & 0xFF);
         buffer.append(c);
 
         // The full separator is compared only when its last character arrives, e.g. on '\n' for
         // "\r\n". The check also strips the separator from the buffer.
         if (c == lineSeparator.charAt(lineSeparatorLength - 1) && endsWithLineSeparator()) {
-            logger.atInfo().withInjectedLogSite(findLogSite()).log(buffer.toString());
+            logger.atInfo().withInjectedLogSite(findLogSite()).log(new String(buffer.toString().getBytes(StandardCharsets.ISO_8859_1)));
             // Text not yet ending in a separator stays buffered until a later write completes the
             // line.
             resetBuffer();

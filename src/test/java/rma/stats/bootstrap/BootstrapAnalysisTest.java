@@ -4,17 +4,21 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.hecmath.computation.ComputationException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.junit.jupiter.api.Test;
 
@@ -129,6 +133,39 @@ class BootstrapAnalysisTest {
         normal.fits.set(0);
         run(normal, null, 0.05, 500, 3, false, true);
         assertTrue(normal.fits.get() < 500);
+    }
+
+    /** The convergence checks hold the lock that guards updates, and every locked call releases it. */
+    @Test
+    void lockedCallsHoldTheSharedLockAndReleaseItOnFailure() throws ComputationException {
+        AtomicInteger taken = new AtomicInteger();
+        ReentrantLock lock = new ReentrantLock() {
+            @Override
+            public void lock() {
+                taken.incrementAndGet();
+                super.lock();
+            }
+        };
+        double[] outputs = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+        for (BootstrapAnalysisContainer container : List.of(
+                new ExpectedProbabilityContainer(new double[] {5}, outputs.clone(), 0.9, 0.1, PROBABILITIES),
+                new ConfidenceLimitContainer(new double[] {0.5}, new double[][] {outputs}, 0.9, 0.1))) {
+            taken.set(0);
+            container.CheckConvergenceSyncLock(0.9, 0.1, 0.05, 0.95, new Lock[] {lock});
+            assertEquals(1, taken.get(), container.getClass().getName());
+            assertFalse(lock.isLocked());
+        }
+
+        ExpectedProbabilityAnalysis analysis = new ExpectedProbabilityAnalysis(new NormalB17BDist(),
+                AbstractContDist$FittingMethod.ProductMoments, 10, LOGS, PROBABILITIES, 0.9, 0.1, 100, 1);
+        NormalB17BDist failing = new NormalB17BDist() {
+            @Override
+            public double invCDF(double probability) {
+                throw new IllegalStateException("no value");
+            }
+        };
+        assertThrows(IllegalStateException.class, () -> analysis.processBootstrapSyncLock(failing));
+        assertFalse(((ReentrantLock) analysis._BootstrapLocks[0]).isLocked());
     }
 
     /**

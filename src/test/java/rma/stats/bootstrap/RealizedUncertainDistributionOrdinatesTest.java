@@ -2,6 +2,9 @@ package rma.stats.bootstrap;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,5 +33,24 @@ class RealizedUncertainDistributionOrdinatesTest {
         ensemble.add(new NormalB17BDist(100, 1));
         assertArrayEquals(new double[] {5, 6}, ordinates.invCDF(probabilities.clone(), 1.0), 1e-6);
         assertArrayEquals(new double[] {100}, ordinates.invCDF(new double[] {0.5}, 1.0), 1e-6);
+    }
+
+    @Test
+    void aFailedFillIsReportedAndTakenAgainByTheNextQuery() {
+        AtomicBoolean fail = new AtomicBoolean(true);
+        EnsembleDistribution ensemble = new EnsembleDistribution(2);
+        ensemble.add(new NormalB17BDist(0, 1));
+        ensemble.add(new NormalB17BDist(4, 1) {
+            @Override
+            public double invCDF(double probability) {
+                if (fail.getAndSet(false))
+                    throw new IllegalStateException("no value");
+                return super.invCDF(probability);
+            }
+        });
+        RealizedUncertainDistributionOrdinates ordinates = new RealizedUncertainDistributionOrdinates(ensemble, 1);
+        double[] probabilities = {0.5};
+        assertThrows(IllegalStateException.class, () -> ordinates.invCDF(probabilities, 1.0));
+        assertArrayEquals(new double[] {4}, ordinates.invCDF(probabilities, 1.0), 1e-6);
     }
 }

@@ -28,5 +28,11 @@ class TableColumnWidthSynchronizerTest {
         b.setVisible(false);
         col(a, 0).setPreferredWidth(90);
         assertEquals(75, col(b, 0).getPreferredWidth());
+        b.setVisible(true);
+        a.moveColumn(0, 2); // a shows the model's columns 1, 2, 0
+        col(a, 2).setPreferredWidth(60);
+        assertEquals(60, col(b, 0).getPreferredWidth());
+        col(b, 1).setPreferredWidth(50);
+        assertEquals(50, col(a, 0).getPreferredWidth());
     }
 }

@@ -75,5 +75,7 @@ class LoggingTest {
         assertEquals(LoggingTest.class.getName(), record.getSourceClassName());
         assertEquals("printedLinesBecomeInfoRecordsSitedAtThePrintingCode", record.getSourceMethodName());
         assertEquals("second line", records.get(1).getMessage());
+        out.println("Grüße €");
+        assertEquals("Grüße €", records.get(2).getMessage());
     }
 }
