@@ -3,6 +3,9 @@ package rma.stats;
 import hec.hecmath.DoubleArrayUtilities;
 import hec.hecmath.computation.ComputationException;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import rma.stats.bootstrap.BootstrapAnalysis;
 import rma.stats.bootstrap.BootstrapAnalysisContainer;
 import rma.stats.bootstrap.CombinedAnalysis;
@@ -60,7 +63,7 @@ public abstract class AbstractContDist implements ContDist{
 	@Override
 	public boolean fitSampleData(double[] data) {
 		// Product moments is the default fitting method.
-		return fitSampleData(data, AbstractContDist$FittingMethod.ProductMoments);
+		return fitSampleData(data, FittingMethod.ProductMoments);
 	}
 
 	/**
@@ -72,12 +75,12 @@ public abstract class AbstractContDist implements ContDist{
 	 * @return true if values are fitted
 	 */
 	@Override
-	public boolean fitSampleData(double[] data, AbstractContDist$FittingMethod method) {
+	public boolean fitSampleData(double[] data, FittingMethod method) {
 		switch (method) {
 			case LinearMoments:
 				return fitSampleData(new LinearMoments(data));
 			case MaximumLikelihood:
-				return fitSampleData(new MaximumLikelihood(data, MaximumLikelihood$MinimizationMethod.NEWTON));
+				return fitSampleData(new MaximumLikelihood(data, MaximumLikelihood.MinimizationMethod.NEWTON));
 			// ProductMoments and any method not listed above both fall through to this branch. A
 			// null method throws NullPointerException from the switch.
 			default:
@@ -102,7 +105,7 @@ public abstract class AbstractContDist implements ContDist{
 		// The minimizers look for a minimum, so every objective below is the negated log
 		// likelihood. SIMPLEX needs no derivatives, and every other method uses the gradient and
 		// Hessian minimizer.
-		if(MaximumLikelihood$MinimizationMethod.SIMPLEX.equals(mle.getMinimizationMethod())){
+		if(MaximumLikelihood.MinimizationMethod.SIMPLEX.equals(mle.getMinimizationMethod())){
 			minimizer = new FunctionMinimizerSimplex() {
 
 				@Override
@@ -216,7 +219,7 @@ public abstract class AbstractContDist implements ContDist{
 	 */
 	@Override
 	public BootstrapAnalysisContainer getConfidenceLimitCurves(
-			AbstractContDist$FittingMethod method, int sampleSize, double[] sortedValues,
+			FittingMethod method, int sampleSize, double[] sortedValues,
 			double[] percentiles, double[] probabilities, boolean finite,
 			double lowerBound, double upperBound,
 			int sampleBootstrapIterationCount,
@@ -396,4 +399,69 @@ public abstract class AbstractContDist implements ContDist{
 	private static ComputationException wrapException( ComputationException e) {
 		return e;	//returned unchanged
 	}
+
+	/**
+	 * Type of fitting method that can be used to compute distribution
+	 * parameters with a 1-D sample of data.
+	 */
+	public enum FittingMethod {
+		/**
+		 * Fitting method based on using conventional product moments of
+		 * the sample to compute parameters
+		 */
+		ProductMoments( "Standard Product Moments"),
+		/**
+		 * Fitting method based on using L-Moments of the sample to compute
+		 * the distribution parameters.
+		 */
+		LinearMoments( "L- Moments"),
+		/**
+		 * Fitting method based on using Maximum Likelihood Calculations
+		 * to compute the parameters of the distribution
+		 */
+		MaximumLikelihood( "Maximum Likelihood Estimation");
+
+		FittingMethod(String name){
+			_name = name;
+		}
+
+		// name of the method (for display)
+		private final String _name;
+
+		@Override
+		public String toString() {
+			// Returns the display name, not the constant name, so valueOf(toString()) does not
+			// round-trip.
+			return _name;
+		}
+
+		/**
+		 * Short name of the fit method
+		 * @param fittingMethod instance of FittingMethod
+		 * @return String of format = "(XXX)"
+		 */
+		public static String getShortName(FittingMethod fittingMethod) {
+			switch(fittingMethod){
+				case ProductMoments:
+					// "Standard Product Moments" gives "SPM", and dropping the first letter yields
+					// "(PM)". "L- Moments" gives "(LM)" and "Maximum Likelihood Estimation" gives
+					// "(MLE)".
+					return "("+ initials(fittingMethod.toString()).substring(1) +")";
+				default:
+					return "("+ initials(fittingMethod.toString()) +")";
+			}
+		}
+
+		private static String initials(String s){
+			// Takes a letter at the start or right after one space. The trim drops that space, and
+			// a letter after a hyphen is not counted.
+			Pattern p = Pattern.compile("((^| )[A-Za-z])");
+			Matcher m = p.matcher(s);
+			String initials = "";
+			while (m.find()) {
+				initials += m.group().trim();
+			}
+			return initials.toUpperCase();
+		}
+	} // FittingMethod
 }

@@ -17,7 +17,7 @@ public interface ContDist extends Parseable, Cloneable {
 
     boolean fitSampleData(double[] data);
 
-    boolean fitSampleData(double[] data, AbstractContDist$FittingMethod method);
+    boolean fitSampleData(double[] data, AbstractContDist.FittingMethod method);
 
     boolean fitSampleData(ProductMoments pm);
 
@@ -38,7 +38,7 @@ public interface ContDist extends Parseable, Cloneable {
     double[][] getParamBounds(double[] data);
 
     BootstrapAnalysisContainer getConfidenceLimitCurves(
-            AbstractContDist$FittingMethod method, int sampleSize, double[] sortedValues,
+            AbstractContDist.FittingMethod method, int sampleSize, double[] sortedValues,
             double[] percentiles, double[] probabilities, boolean finite,
             double lowerBound, double upperBound,
             int sampleBootstrapIterationCount,

@@ -13,7 +13,7 @@ import rma.util.RMAIO;
  * Distribution of discrete entries, each a weight (probability or frequency) and a value.
  */
 public class DiscreteDist implements Parseable {
-	private final List<DiscreteDist$Singleton> entries = new ArrayList<>();
+	private final List<Singleton> entries = new ArrayList<>();
 
 	/**
 	 * Makes an entry of this distribution and adds it.
@@ -21,8 +21,8 @@ public class DiscreteDist implements Parseable {
 	 * @param value value of the entry
 	 * @return the new entry
 	 */
-	public DiscreteDist$Singleton add(double weight, Parseable value) {
-		DiscreteDist$Singleton entry = new DiscreteDist$Singleton(this, weight, value);
+	public Singleton add(double weight, Parseable value) {
+		Singleton entry = new Singleton(this, weight, value);
 		entries.add(entry);
 		return entry;
 	}
@@ -30,7 +30,7 @@ public class DiscreteDist implements Parseable {
 	/**
 	 * @return the entries in the order they were added (read-only)
 	 */
-	public List<DiscreteDist$Singleton> getSingletons() {
+	public List<Singleton> getSingletons() {
 		return Collections.unmodifiableList(entries);
 	}
 
@@ -46,7 +46,7 @@ public class DiscreteDist implements Parseable {
 				String type = RMAIO.getType(line, ":");
 				if (type.equals("DiscreteDistEnd")) return;
 				if (type.equals("EntryBegin")) {
-					DiscreteDist$Singleton entry = new DiscreteDist$Singleton(this);
+					Singleton entry = new Singleton(this);
 					entry.read(reader);
 					entries.add(entry);
 				}
@@ -61,9 +61,113 @@ public class DiscreteDist implements Parseable {
 	@Override
 	public void write(BufferedWriter writer) {
 		RMAIO.fout(writer, "DiscreteDistBegin");
-		for (DiscreteDist$Singleton entry : entries) {
+		for (Singleton entry : entries) {
 			entry.write(writer);
 		}
 		RMAIO.fout(writer, "DiscreteDistEnd");
 	}
+
+	/** Stores the weight and value of an entry */
+	public static class Singleton {
+		private double weight = 0.0;	//weight is probability or frequency
+		private Parseable value = null;
+		/** Distribution this entry belongs to */
+		final DiscreteDist distribution;
+		Singleton (DiscreteDist distribution){
+			this.distribution = distribution;
+		}
+		/**
+		 * Constructor that sets the weight and value of the entry
+		 * @param distribution distribution this entry belongs to
+		 * @param weight double value for frequency or probability of a value
+		 * @param value Object to store
+		 */
+		Singleton (DiscreteDist distribution, double weight, Parseable value){
+			this.distribution = distribution;
+			this.weight = weight;
+			this.value = value;
+		}
+		/**
+		 * set the probability value for the singleton
+		 * @param weight
+		 */
+		public void setWeight(double weight){
+			this.weight = weight;
+		}
+		/**
+		 * get the weight for the singleton object
+		 * @return weight
+		 */
+		public double getWeight(){
+			return this.weight;
+		}
+		/**
+		 * set the value for the singleton
+		 * @param value
+		 */
+		public void setValue(Parseable value){
+			this.value = value;
+		}
+		/** return the value for the singleton
+		 * 
+		 * @return value
+		 */
+		public Parseable getValue(){
+			return this.value;
+		}
+		
+		/**
+		 * Writes the entry to the text writer
+		 * @param writer BufferedWriter
+		 */
+		public void write(BufferedWriter writer )
+		{
+			// Entry layout: EntryBegin, the Weight line, the Class line, the value's own lines,
+			// then EntryEnd. read() expects this same order.
+			RMAIO.fout( writer,"EntryBegin");
+			RMAIO.fout( writer,"Weight:" + Double.toString( getWeight()));
+			// The value must be set before writing, since a null value throws here.
+			RMAIO.fout( writer,"Class:" + getValue().getClass().getName());
+			getValue().write(writer);
+			RMAIO.fout( writer,"EntryEnd");
+		}
+
+		public void read(BufferedReader reader){
+			try {
+				String line = reader.readLine();
+				while(line!=null){
+					// Blank lines are skipped, and unknown types such as EntryBegin are ignored,
+					// so reading may start at or before EntryBegin.
+					if(line.length()==0){
+						line = reader.readLine();
+						continue;
+					}
+					String type = RMAIO.getType(line, ":");
+					String param = RMAIO.getParam(line, ":");
+					if(type.equals("EntryEnd")){
+						return;
+					}
+					if(type.equals("Weight")){
+						setWeight(Double.parseDouble(param));
+					}
+					else if (type.equals("Class")){
+						// The class is loaded without running its initializers. It must implement
+						// Parseable and have a public no-argument constructor. The value then
+						// reads its own lines from the same reader and must stop before EntryEnd.
+						Class<? extends Parseable> valueClass = Class.forName(param, false,
+								Singleton.class.getClassLoader()).asSubclass(Parseable.class);
+						Parseable p = valueClass.newInstance();
+						p.read(reader);
+						setValue(p);
+					}
+					line = reader.readLine();
+				}
+			} catch (Exception e) {
+				// Any failure is printed and swallowed, leaving the entry partly read and the
+				// reader wherever it stopped.
+				System.out.println("Failed to read Singleton Data. "+ e);
+				e.printStackTrace();
+			}
+		}
+	} // Singleton
 }

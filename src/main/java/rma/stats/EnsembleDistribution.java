@@ -19,7 +19,7 @@ public class EnsembleDistribution implements UncertainDistributionCalculator {
 	private double[] plottingPositions;
 	private final Map<Double, double[]> sampleCache = new HashMap<>();
 
-	private final EquationSolverBiSearch solver = new EnsembleDistribution$MyEquationSolverBiSearch(this);
+	private final EquationSolverBiSearch solver = new MyEquationSolverBiSearch(this);
 
 	public EnsembleDistribution(int size){
 		// Backed by a hash set, so adding an equal distribution again keeps the count unchanged.
@@ -139,5 +139,28 @@ public class EnsembleDistribution implements UncertainDistributionCalculator {
 
 	public void clearCachedResources() {
 		sampleCache.clear();
+	}
+
+	/**
+	 * Bisection on the ensemble's average CDF. It reads the current models on every evaluation.
+	 */
+	static class MyEquationSolverBiSearch extends EquationSolverBiSearch{
+		/** Ensemble whose average CDF is solved for */
+		final EnsembleDistribution ensemble;
+
+		MyEquationSolverBiSearch(EnsembleDistribution ensemble) {
+			this.ensemble = ensemble;
+		}
+
+		/**
+		 * Returns the ensemble average of the probabilities the models provide for the
+		 * coordinate value provided.
+		 * @param x the coordinate to find the average probability of the different models at this coordinate.
+		 * @return the average probability based on the models currently held in the ensemble.
+		 */
+		@Override
+		public double f(double x) {
+			return ensemble.getCDF(x);
+		}
 	}
 }

@@ -5,18 +5,18 @@ package rma.stats;
  */
 public class MaximumLikelihood {
 	private final double[] sample;
-	private final MaximumLikelihood$MinimizationMethod method;
+	private final MinimizationMethod method;
 
 	/**
 	 * @param sample the sample to fit
 	 * @param method the minimization method
 	 */
-	public MaximumLikelihood(double[] sample, MaximumLikelihood$MinimizationMethod method) {
+	public MaximumLikelihood(double[] sample, MinimizationMethod method) {
 		this.sample = sample;
 		this.method = method;
 	}
 
-	public MaximumLikelihood$MinimizationMethod getMinimizationMethod() {
+	public MinimizationMethod getMinimizationMethod() {
 		return method;
 	}
 
@@ -40,4 +40,14 @@ public class MaximumLikelihood {
 		double logLikelihood = distribution.getLogLikelihood(sample);
 		return sampleSize() > 0 ? logLikelihood / sampleSize() : logLikelihood;
 	}
+
+	/**
+	 * Minimization method used by a maximum likelihood fit.
+	 */
+	public enum MinimizationMethod {
+		/** Newton steps from the gradient and Hessian of the log likelihood */
+		NEWTON,
+		/** Nelder-Mead simplex search, which needs no derivatives */
+		SIMPLEX
+	} // MinimizationMethod
 }

@@ -47,7 +47,7 @@ public class NormalB17BDist extends AbstractContDist {
 	}
 
 	public NormalB17BDist(double[] sample,
-		AbstractContDist$FittingMethod fittingMethod) {
+		AbstractContDist.FittingMethod fittingMethod) {
 		fitSampleData(sample, fittingMethod);
 	}
 

@@ -72,11 +72,11 @@ public class Pearson3B17BDist extends AbstractContDist {
          * fitting method.
          * @param sample an array of doubles that represents the sample data.
          * @param fittingMethod a fitting method listed in
-         * AbstractContDist$FittingMethod.
+         * AbstractContDist.FittingMethod.
          */
         
         public Pearson3B17BDist(double[] sample,
-                AbstractContDist$FittingMethod fittingMethod) {
+                AbstractContDist.FittingMethod fittingMethod) {
                 this.fitSampleData(sample,fittingMethod);
         }
 

@@ -17,7 +17,7 @@ class B17BDistTest {
     static final double[] LOGS = {4.093, 3.937, 4.328, 4.199, 3.808, 3.994,
         4.494, 4.045, 3.866, 4.276, 4.134, 4.009};
 
-    static MaximumLikelihood mle(double[] x, MaximumLikelihood$MinimizationMethod m) {
+    static MaximumLikelihood mle(double[] x, MaximumLikelihood.MinimizationMethod m) {
         return new MaximumLikelihood(x, m);
     }
 
@@ -29,9 +29,9 @@ class B17BDistTest {
             double[] byMoments = d.getParamVals();
             assertEquals(pm.getMean(), byMoments[0], 1e-12);
             assertEquals(pm.getStDv(), byMoments[1], 1e-12);
-            assertTrue(d.fitSampleData(LOGS, AbstractContDist$FittingMethod.LinearMoments));
+            assertTrue(d.fitSampleData(LOGS, AbstractContDist.FittingMethod.LinearMoments));
             assertEquals(pm.getMean(), d.getParamVals()[0], 1e-12);
-            for (MaximumLikelihood$MinimizationMethod m : MaximumLikelihood$MinimizationMethod.values()) {
+            for (MaximumLikelihood.MinimizationMethod m : MaximumLikelihood.MinimizationMethod.values()) {
                 assertTrue(d.fitSampleData(mle(LOGS, m)));
                 double[] p = d.getParamVals();
                 assertEquals(byMoments[0], p[0], 0.01);
@@ -42,8 +42,8 @@ class B17BDistTest {
             }
         }
         // the normal MLE scale is the moment one times sqrt((n-1)/n); both minimizers agree
-        Pearson3B17BDist newton = new Pearson3B17BDist(LOGS, AbstractContDist$FittingMethod.MaximumLikelihood);
-        for (MaximumLikelihood$MinimizationMethod m : MaximumLikelihood$MinimizationMethod.values()) {
+        Pearson3B17BDist newton = new Pearson3B17BDist(LOGS, AbstractContDist.FittingMethod.MaximumLikelihood);
+        for (MaximumLikelihood.MinimizationMethod m : MaximumLikelihood.MinimizationMethod.values()) {
             NormalB17BDist normal = new NormalB17BDist();
             normal.fitSampleData(mle(LOGS, m));
             assertEquals(pm.getStDv() * Math.sqrt(11 / 12.0), normal.getStdv(), 1e-4);
@@ -63,11 +63,11 @@ class B17BDistTest {
     void zeroSpreadFailsWithNaN() {
         double[] flat = {3, 3, 3, 3, 3};
         for (AbstractContDist d : new AbstractContDist[] {new NormalB17BDist(), new Pearson3B17BDist()}) {
-            for (AbstractContDist$FittingMethod m : AbstractContDist$FittingMethod.values()) {
+            for (AbstractContDist.FittingMethod m : AbstractContDist.FittingMethod.values()) {
                 assertFalse(d.fitSampleData(flat, m), m.toString());
                 assertTrue(Double.isNaN(d.getParamVals()[1]));
             }
-            assertFalse(d.fitSampleData(mle(flat, MaximumLikelihood$MinimizationMethod.SIMPLEX)));
+            assertFalse(d.fitSampleData(mle(flat, MaximumLikelihood.MinimizationMethod.SIMPLEX)));
         }
     }
 

@@ -29,14 +29,14 @@ class DiscreteDistTest {
         read.read(reader);
         assertEquals("After", reader.readLine(), "stops after its end flag");
         assertEquals(2, read.getSingletons().size());
-        DiscreteDist$Singleton first = read.getSingletons().get(0);
+        DiscreteDist.Singleton first = read.getSingletons().get(0);
         assertEquals(0.25, first.getWeight());
         NormalB17BDist normal = (NormalB17BDist) first.getValue();
         assertEquals(5, normal.getMean());
         assertEquals(2, normal.getStdv());
-        DiscreteDist$Singleton second = read.getSingletons().get(1);
+        DiscreteDist.Singleton second = read.getSingletons().get(1);
         assertEquals(0.75, second.getWeight());
-        DiscreteDist$Singleton nested = ((DiscreteDist) second.getValue()).getSingletons().get(0);
+        DiscreteDist.Singleton nested = ((DiscreteDist) second.getValue()).getSingletons().get(0);
         assertEquals(3, nested.getWeight());
         assertEquals(-1, ((NormalB17BDist) nested.getValue()).getMean());
     }

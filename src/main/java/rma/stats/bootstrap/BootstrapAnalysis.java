@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import rma.stats.AbstractContDist$FittingMethod;
+import rma.stats.AbstractContDist;
 import rma.stats.ContDist;
 
 /**
@@ -45,7 +45,7 @@ public abstract class BootstrapAnalysis {
      * @param maxIter the most resamples taken, those of initalize included
      * @param numberThreads the number of threads resampling at once
      */
-    public BootstrapAnalysis(ContDist distribution, AbstractContDist$FittingMethod fitMethod, int minIter,
+    public BootstrapAnalysis(ContDist distribution, AbstractContDist.FittingMethod fitMethod, int minIter,
                              double[] sampleComputationOrdinates, double[] requestedExpectedProbabilities,
                              double minConfLimit, double relError, int maxIter, int numberThreads) {
         this._dist = distribution;

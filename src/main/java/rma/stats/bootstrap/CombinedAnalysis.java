@@ -2,7 +2,7 @@ package rma.stats.bootstrap;
 
 import hec.hecmath.computation.ComputationException;
 
-import rma.stats.AbstractContDist$FittingMethod;
+import rma.stats.AbstractContDist;
 import rma.stats.ContDist;
 
 /**
@@ -18,7 +18,7 @@ public class CombinedAnalysis extends BootstrapAnalysis {
      * @param forceLogScale makes those ordinates log spaced
      */
     public CombinedAnalysis(double[] curveOrdinates, boolean forceLogScale, ContDist computationDistribution,
-                            AbstractContDist$FittingMethod fitMethod, int minIter,
+                            AbstractContDist.FittingMethod fitMethod, int minIter,
                             double[] sampleComputationOrdinates, double[] requestedProbabilities,
                             double minConfLimit, double relError, int maxIter, int numberThreads) {
         super(computationDistribution, fitMethod, minIter, sampleComputationOrdinates, requestedProbabilities,

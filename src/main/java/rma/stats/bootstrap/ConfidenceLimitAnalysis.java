@@ -2,7 +2,7 @@ package rma.stats.bootstrap;
 
 import hec.hecmath.computation.ComputationException;
 
-import rma.stats.AbstractContDist$FittingMethod;
+import rma.stats.AbstractContDist;
 import rma.stats.ContDist;
 
 /**
@@ -11,7 +11,7 @@ import rma.stats.ContDist;
  */
 public class ConfidenceLimitAnalysis extends BootstrapAnalysis {
 
-    public ConfidenceLimitAnalysis(ContDist computationDistribution, AbstractContDist$FittingMethod fitMethod,
+    public ConfidenceLimitAnalysis(ContDist computationDistribution, AbstractContDist.FittingMethod fitMethod,
                                    int minIter, double[] sampleComputationOrdinates, double[] requestedProbabilities,
                                    double minConfLimit, double relError, int maxIter, int numberThreads) {
         super(computationDistribution, fitMethod, minIter, sampleComputationOrdinates, requestedProbabilities,

@@ -4,7 +4,7 @@ import hec.hecmath.computation.ComputationException;
 
 import java.util.Arrays;
 
-import rma.stats.AbstractContDist$FittingMethod;
+import rma.stats.AbstractContDist;
 import rma.stats.ContDist;
 
 /**
@@ -15,7 +15,7 @@ public class ExpectedProbabilityAnalysis extends BootstrapAnalysis {
     private double[] ordinates = null;
     private boolean logScale = false;
 
-    public ExpectedProbabilityAnalysis(ContDist computationDistribution, AbstractContDist$FittingMethod fitMethod,
+    public ExpectedProbabilityAnalysis(ContDist computationDistribution, AbstractContDist.FittingMethod fitMethod,
                                        int minIter, double[] sampleComputationOrdinates,
                                        double[] requestedExpectedProbabilities, double minConfLimit, double relError,
                                        int maxIter, int numberThreads) {
@@ -27,7 +27,7 @@ public class ExpectedProbabilityAnalysis extends BootstrapAnalysis {
      * Given ordinates are used as they stand, and initalize generates none.
      */
     public ExpectedProbabilityAnalysis(double[] curveOrdinates, ContDist computationDistribution,
-                                       AbstractContDist$FittingMethod fitMethod, int minIter,
+                                       AbstractContDist.FittingMethod fitMethod, int minIter,
                                        double[] sampleComputationOrdinates, double[] requestedExpectedProbabilities,
                                        double minConfLimit, double relError, int maxIter, int numberThreads) {
         this(computationDistribution, fitMethod, minIter, sampleComputationOrdinates, requestedExpectedProbabilities,
@@ -39,7 +39,7 @@ public class ExpectedProbabilityAnalysis extends BootstrapAnalysis {
      * forceLogScale only matters when no ordinates are supplied.
      */
     public ExpectedProbabilityAnalysis(boolean forceLogScale, ContDist computationDistribution,
-                                       AbstractContDist$FittingMethod fitMethod, int minIter,
+                                       AbstractContDist.FittingMethod fitMethod, int minIter,
                                        double[] sampleComputationOrdinates, double[] requestedExpectedProbabilities,
                                        double minConfLimit, double relError, int maxIter, int numberThreads) {
         this(computationDistribution, fitMethod, minIter, sampleComputationOrdinates, requestedExpectedProbabilities,
@@ -48,7 +48,7 @@ public class ExpectedProbabilityAnalysis extends BootstrapAnalysis {
     }
 
     public ExpectedProbabilityAnalysis(boolean forceLogScale, double[] curveOrdinates, ContDist computationDistribution,
-                                       AbstractContDist$FittingMethod fitMethod, int minIter,
+                                       AbstractContDist.FittingMethod fitMethod, int minIter,
                                        double[] sampleComputationOrdinates, double[] requestedExpectedProbabilities,
                                        double minConfLimit, double relError, int maxIter, int numberThreads) {
         this(computationDistribution, fitMethod, minIter, sampleComputationOrdinates, requestedExpectedProbabilities,

@@ -2,7 +2,7 @@ package rma.stats.bootstrap;
 
 import java.util.Random;
 
-import rma.stats.AbstractContDist$FittingMethod;
+import rma.stats.AbstractContDist;
 import rma.stats.ContDist;
 
 /**
@@ -10,10 +10,10 @@ import rma.stats.ContDist;
  */
 public class FixedSizeBootstrap {
     private final ContDist distribution;
-    private final AbstractContDist$FittingMethod fitMethod;
+    private final AbstractContDist.FittingMethod fitMethod;
     private final int size;
 
-    public FixedSizeBootstrap(ContDist distribution, AbstractContDist$FittingMethod fitMethod, int size) {
+    public FixedSizeBootstrap(ContDist distribution, AbstractContDist.FittingMethod fitMethod, int size) {
         this.distribution = distribution;
         this.fitMethod = fitMethod;
         this.size = size;

@@ -22,7 +22,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import org.junit.jupiter.api.Test;
 
-import rma.stats.AbstractContDist$FittingMethod;
+import rma.stats.AbstractContDist;
 import rma.stats.ContDist;
 import rma.stats.NormalB17BDist;
 import rma.stats.Pearson3B17BDist;
@@ -42,7 +42,7 @@ class BootstrapAnalysisTest {
         final CountDownLatch inFlight = new CountDownLatch(3);
 
         @Override
-        public boolean fitSampleData(double[] data, AbstractContDist$FittingMethod method) {
+        public boolean fitSampleData(double[] data, AbstractContDist.FittingMethod method) {
             fits.incrementAndGet();
             String name = Thread.currentThread().getName();
             if (threads.add(name) && name.startsWith("pool-")) {
@@ -60,7 +60,7 @@ class BootstrapAnalysisTest {
     private static BootstrapAnalysisContainer run(ContDist dist, double[] ordinates, double relError, int maxIter,
                                                   int threads, boolean expected, boolean limits)
             throws ComputationException {
-        return dist.getConfidenceLimitCurves(AbstractContDist$FittingMethod.ProductMoments, LOGS.length, LOGS,
+        return dist.getConfidenceLimitCurves(AbstractContDist.FittingMethod.ProductMoments, LOGS.length, LOGS,
                 PROBABILITIES, ordinates, false, 0.9, relError, maxIter, threads, expected, limits);
     }
 
@@ -157,7 +157,7 @@ class BootstrapAnalysisTest {
         }
 
         ExpectedProbabilityAnalysis analysis = new ExpectedProbabilityAnalysis(new NormalB17BDist(),
-                AbstractContDist$FittingMethod.ProductMoments, 10, LOGS, PROBABILITIES, 0.9, 0.1, 100, 1);
+                AbstractContDist.FittingMethod.ProductMoments, 10, LOGS, PROBABILITIES, 0.9, 0.1, 100, 1);
         NormalB17BDist failing = new NormalB17BDist() {
             @Override
             public double invCDF(double probability) {
