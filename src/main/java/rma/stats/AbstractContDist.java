@@ -130,7 +130,7 @@ public abstract class AbstractContDist implements ContDist{
 					double[] jacobian = distribution.getLogLikelihoodJacobian(params);
 					if(jacobian!=null && mle.sampleSize() > 0){
 						for (int deriv = 0; deriv < jacobian.length; deriv++) {
-							jacobian[deriv] /= (double)mle.sampleSize();
+							jacobian[deriv] /= mle.sampleSize();
 						}
 						return jacobian;
 					}
@@ -141,14 +141,14 @@ public abstract class AbstractContDist implements ContDist{
 				public double[][] getHessian(double[] params) {
 					// Analytic Hessian values come back in stored form and are expanded into a
 					// full matrix. A null result falls back to finite differences.
-					double[] gradients = distribution.getLogLikelihoodHessian(params);
-					if(gradients!=null){
+					double[] hessian = distribution.getLogLikelihoodHessian(params);
+					if(hessian!=null){
 						if(mle.sampleSize() > 0) {
-							for (int deriv = 0; deriv < gradients.length; deriv++) {
-								gradients[deriv] /= (double) mle.sampleSize();
+							for (int deriv = 0; deriv < hessian.length; deriv++) {
+								hessian[deriv] /= mle.sampleSize();
 							}
 						}
-						return createHessianMatrixFromStoredMatrix(gradients,DoubleArrayUtilities.boolArray(params.length,true));
+						return createHessianMatrixFromStoredMatrix(hessian,DoubleArrayUtilities.boolArray(params.length,true));
 					}
 					return super.getHessian(params);//fallback to default finite difference Hessian when indicated by distribution.
 				}
@@ -289,7 +289,7 @@ public abstract class AbstractContDist implements ContDist{
 		try {
 			// This is a shallow copy: object and array fields are shared with the original. A
 			// clone failure returns null instead of throwing.
-			return (AbstractContDist) super.clone();
+			return super.clone();
 		} catch (final CloneNotSupportedException e) {
 			System.out.println("Error: Clone not supported");
 			e.printStackTrace();
@@ -372,7 +372,6 @@ public abstract class AbstractContDist implements ContDist{
 		final int nIt = 100;
 		final double dp = 1.0 / nIt;
 		double val = 0.0;
-		double p = 0.0;
 		for (int i = 0; i < nIt; i++) {
 			double x = invCDF((i + 0.5) / nIt);
 			val += x * dp;

@@ -73,7 +73,7 @@ public class EnsembleDistribution implements UncertainDistributionCalculator {
 		if(this.plottingPositions==null || this.plottingPositions.length!=distributions.size()) {
 			this.plottingPositions = new double[distributions.size()];
 			for (int i=0;i<distributions.size();i++){
-				this.plottingPositions[i] = (double)(i+ 0.5) / (double)(distributions.size());	//get the center-point of each bin space in units of exceedance probabilities
+				this.plottingPositions[i] = (i+ 0.5) / distributions.size();	//get the center-point of each bin space in units of exceedance probabilities
 			}
 		}
 	}

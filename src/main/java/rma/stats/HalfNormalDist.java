@@ -26,10 +26,10 @@ public class HalfNormalDist extends AbstractContDist {
 		// Maps a half-normal probability onto the matching half of the normal range, inverting
 		// getCDF. On the positive half, p = 0.5 gives 0.75. On the negative half, p = 0.5 gives
 		// 0.25.
-		double product = .5 * p;
+		double normalProb = .5 * p;
 		if (positive)
-			product = product + .5;
-		return product;
+			normalProb = normalProb + .5;
+		return normalProb;
 	}
 	/**
 	 * 
@@ -54,10 +54,10 @@ public class HalfNormalDist extends AbstractContDist {
 		if (positive && x < 0) return 0;
 		// On the negative half, every value above zero exceeds the whole distribution.
 		if (!positive && x > 0) return 1;
-		double product = 2 * normal.getCDF(x);
+		double prob = 2 * normal.getCDF(x);
 		if (positive)
-			product = product - 1;
-		return product;
+			prob = prob - 1;
+		return prob;
 	}
 
 	/**

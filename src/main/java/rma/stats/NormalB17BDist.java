@@ -165,7 +165,7 @@ public class NormalB17BDist extends AbstractContDist {
 	}
 
 	public Object clone(){
-		return (NormalB17BDist)super.clone();
+		return super.clone();
 	}
 	
 	public void read (BufferedReader f){
@@ -224,9 +224,7 @@ public class NormalB17BDist extends AbstractContDist {
 		if (x==Double.NEGATIVE_INFINITY) return 0.0;
 		// getDistribution is used here as an exceedance probability, hence the subtraction from
 		// one. invCDF likewise passes 1 - p to getDeviate.
-		double p =
-			1.0 - StandardNormal.getDistribution((x - getMean()) / getStdv());
-		return p;
+		return 1.0 - StandardNormal.getDistribution((x - getMean()) / getStdv());
 	}
 
 	/**

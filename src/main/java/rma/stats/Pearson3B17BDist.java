@@ -270,7 +270,7 @@ public class Pearson3B17BDist extends AbstractContDist {
         }
 
         public Object clone(){
-                return (Pearson3B17BDist)super.clone();
+                return super.clone();
         }
 
 
@@ -343,9 +343,8 @@ public class Pearson3B17BDist extends AbstractContDist {
         public double getCDF(double x){
                 // The standardized value goes through PearsonDeviates.getNormalDeviate with this
                 // skew. getDistribution is taken as an exceedance probability, hence one minus it.
-                double p = 1.0 - StandardNormal.getDistribution(
+                return 1.0 - StandardNormal.getDistribution(
                         PearsonDeviates.getNormalDeviate((x-getMean())/getStdv(), getSkew()));
-                return p;
         }
 
 

@@ -102,15 +102,13 @@ public class PlottingPositions {
 		double rankValue,
 		int sampleSize,
 		int observedMax) {
-		double a = getA();
-		double b = getB();
 		return computePlottingPosition(
 			rank,
 			rankValue,
 			sampleSize,
 			observedMax,
-			a,
-			b);
+			getA(),
+			getB());
 	}
 
 	/**

@@ -24,11 +24,11 @@ public class ProductMoments {
                            kurt = 0.0;
                            return; }
                   int n = sample.length;
-                  double x2, x3, x4; // difference, squared, cubed
+                  double dev, dev2, dev3; // difference, squared, cubed
                   double m = 0.0; // mean
-                  double b = 0.0; // sum of differences squeared
-                  double d = 0.0; // sum of differences cubed
-                  double e = 0.0; // sum of differences power 4'ed
+                  double sumDev2 = 0.0; // sum of differences squeared
+                  double sumDev3 = 0.0; // sum of differences cubed
+                  double sumDev4 = 0.0; // sum of differences power 4'ed
 
                   for (int i = 0; i < n; i++) {
                            // Each term is divided by n before summing, which keeps the running sum
@@ -38,21 +38,21 @@ public class ProductMoments {
                   mean = (n < 1) ? 0.0 : m;
 
                   for(int i = 0; i < n; i++) {
-                           x2 = (sample[i] - mean);
-                           x3 = x2 * x2;
-                           x4 = x3 * x2;
-                           b += x3;
-                           d += x3 * x2;
-                           e += x4 * x2; }
+                           dev = (sample[i] - mean);
+                           dev2 = dev * dev;
+                           dev3 = dev2 * dev;
+                           sumDev2 += dev2;
+                           sumDev3 += dev2 * dev;
+                           sumDev4 += dev3 * dev; }
 
                   // The divisor is n - 1, and fewer than two values give zero.
-                  stdv = (n < 2) ? 0.0 : Math.sqrt(b / (n - 1));
+                  stdv = (n < 2) ? 0.0 : Math.sqrt(sumDev2 / (n - 1));
                   // Zero spread or fewer than three values gives skew zero rather than dividing by
                   // zero.
-                  skew = ((n < 3) || (stdv == 0)) ? 0.0 : n * d / ((double) (n - 1) * (n - 2) * stdv * stdv * stdv);
-                  // e holds fourth powers of the differences (x4 * x2). The result is excess
+                  skew = ((n < 3) || (stdv == 0)) ? 0.0 : n * sumDev3 / ((double) (n - 1) * (n - 2) * stdv * stdv * stdv);
+                  // sumDev4 holds fourth powers of the differences (dev3 * dev). The result is excess
                   // kurtosis with small-sample corrections, and fewer than four values give zero.
-                  kurt = ((n < 4) || (stdv == 0)) ? 0.0 : (((double) n * (n+1) * e)/((double) (n-1)*(n-2)*(n-3)*stdv*stdv*stdv*stdv) - 3.0*(n-1)*(n-1)/((double) (n-2)*(n-3))); }
+                  kurt = ((n < 4) || (stdv == 0)) ? 0.0 : (((double) n * (n+1) * sumDev4)/((double) (n-1)*(n-2)*(n-3)*stdv*stdv*stdv*stdv) - 3.0*(n-1)*(n-1)/((double) (n-2)*(n-3))); }
 
          /**
           * @return the mean
