@@ -80,23 +80,20 @@ public class ExpectedProbabilityAnalysis extends BootstrapAnalysis {
     @Override
     public BootstrapAnalysisContainer initalize() throws ComputationException {
 
-        // Despite the names, minExpectedProbability ends up holding the largest output and
-        // maxExpectedProbability the smallest. Because the largest starts at Double.MIN_VALUE, a
-        // run whose outputs are all zero or negative leaves it at that tiny positive value.
-        double maxExpectedProbability = Double.MAX_VALUE;
-        double minExpectedProbability = Double.MIN_VALUE;
+        // Because largestOutput starts at Double.MIN_VALUE, a run whose outputs are all zero or
+        // negative leaves it at that tiny positive value.
+        double smallestOutput = Double.MAX_VALUE;
+        double largestOutput = Double.MIN_VALUE;
 
         double[] outputValues = new double[_minIter];
         for (int i = 0; i < _minIter; i++) {
-            ContDist bootstapDist = this.computeBootstrap();
-
-            double currentOut = ((ExpectedProbabilityBootstrapOutput) processBootstrap(bootstapDist)).getValue();
+            double currentOut = ((ExpectedProbabilityBootstrapOutput) processBootstrap(this.computeBootstrap())).getValue();
             outputValues[i] = currentOut;
-            if (currentOut > minExpectedProbability) {
-                minExpectedProbability = currentOut;
+            if (currentOut > largestOutput) {
+                largestOutput = currentOut;
             }
-            if (currentOut < maxExpectedProbability) {
-                maxExpectedProbability = currentOut;
+            if (currentOut < smallestOutput) {
+                smallestOutput = currentOut;
             }
         }
         if (this.ordinates == null) {
@@ -104,19 +101,18 @@ public class ExpectedProbabilityAnalysis extends BootstrapAnalysis {
                 // The exponents bound the decades spanned. For example, outputs from 0.003 to 0.4
                 // give exponents -3 and 0 and a step of 3/40 = 0.075, so the ordinates run from
                 // 10^-3 up to 10^-0.075 ≈ 0.84. The upper power of ten itself is never reached.
-                double rndedMax = Math.ceil(Math.log10(minExpectedProbability));
+                double rndedMax = Math.ceil(Math.log10(largestOutput));
                 double rndedMin = 0.0;
                 // keep zero as the lower exponent when the smallest value is not positive
-                if(maxExpectedProbability > 0.0){
-                    rndedMin = Math.floor(Math.log10(maxExpectedProbability));
+                if(smallestOutput > 0.0){
+                    rndedMin = Math.floor(Math.log10(smallestOutput));
                 }
                 double range = rndedMax - rndedMin;
                 int numberLevels = 40;
                 this.ordinates = new double[numberLevels];
-                double base = range/(double) numberLevels;
+                double base = range/numberLevels;
                 for (int i = 0; i < this.ordinates.length; i++) {
-                    double ordinate = Math.pow(10.0, rndedMin + base * i);
-                    this.ordinates[i] = ordinate;
+                    this.ordinates[i] = Math.pow(10.0, rndedMin + base * i);
                 }
             } else {
             /*

@@ -69,10 +69,10 @@ public class ExpectedProbabilityContainer extends BootstrapAnalysisContainer imp
     }
 
     @Override
-    public void UpdateSyncLock(bootstrapOutput upd, Lock[] _pdistLocks) {
-        _pdistLocks[0].lock();
+    public void UpdateSyncLock(bootstrapOutput upd, Lock[] locks) {
+        locks[0].lock();
         Update(upd);
-        _pdistLocks[0].unlock();
+        locks[0].unlock();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class ExpectedProbabilityContainer extends BootstrapAnalysisContainer imp
         int n = histogram.getNumObs();
         for(int j = 0; j < this.expectedProbability.length; j++){
             // Fraction of outputs below each ordinate; e.g. 120 of 400 gives 0.3.
-            expectedValues[j] =  (double) this.counts[j]/(double)n;
+            expectedValues[j] =  (double) this.counts[j]/n;
         }
         return new EmpiricalDist(expectedValues, this.expectedProbability);
     }

@@ -69,10 +69,10 @@ public class NormalApproximationOrderStatistics extends OrderStatistics
     public double getStandardDeviation(double prob, int sampleSize)
     {
         // Compute the distribution value for the passed in probability. 
-        double zScore = getDistribution().invCDF(prob);
+        double quantile = getDistribution().invCDF(prob);
         
         // Also compute the squared difference of that value from the mean.
-        double delSq = ((zScore - mean)*(zScore - mean));
+        double delSq = ((quantile - mean)*(quantile - mean));
         
         // The mean is recomputed here; the result is not stored.
         computeMean();

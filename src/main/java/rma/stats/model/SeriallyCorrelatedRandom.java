@@ -56,13 +56,9 @@ public class SeriallyCorrelatedRandom extends Random
     @Override
     public double nextDouble()
     {   
-        double randomDouble;
-        
         // The standard normal CDF maps the correlated Gaussian back into the unit interval.
         // Because it is monotone, it keeps the ordering of successive values.
-        randomDouble =_normDist.getCDF(this.nextGaussian());
-        
-        return randomDouble;
+        return _normDist.getCDF(this.nextGaussian());
     }
     
     /**

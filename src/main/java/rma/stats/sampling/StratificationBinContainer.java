@@ -97,11 +97,11 @@ public class StratificationBinContainer
         int counter = 0;
         // NavigableSet has no positional access, so each lookup walks the set and is linear in the
         // number of bins.
-        for (StratificationBinDefinition binPdf : bins)
+        for (StratificationBinDefinition bin : bins)
         {
             if (counter == index)
             {
-                retVal = binPdf;
+                retVal = bin;
                 break;
             }
             counter++;

@@ -131,7 +131,7 @@ public class StratificationBinCreator
                 this.binSpaceDistribution.getCDF(pdfX+width)));
                 
         // Bins in between: (pdfX+width, pdfX+2*width)
-        double prevWidth = pdfX+width;
+        double boundaryX = pdfX+width;
         // numberOfBins - 2 middle bins, plus the first and last, gives numberOfBins in total.
         for (int i = 0; i < (this.numberOfBins - 2); i++)
         {
@@ -139,16 +139,16 @@ public class StratificationBinCreator
             // neighbours match exactly, as the container's validity check requires. A flat stretch
             // of the CDF gives equal bounds, and the bin constructor then throws.
             outputBins.add(new StratificationBinDefinition(
-                    this.binSpaceDistribution.getCDF(prevWidth),
-                    this.binSpaceDistribution.getCDF(prevWidth+width))
+                    this.binSpaceDistribution.getCDF(boundaryX),
+                    this.binSpaceDistribution.getCDF(boundaryX+width))
             );
             
-            prevWidth = prevWidth + width;
+            boundaryX = boundaryX + width;
         }
         
-        // Last bin boundaries: (prevWidth, 1)
+        // Last bin boundaries: (boundaryX, 1)
         outputBins.add(new StratificationBinDefinition(
-                this.binSpaceDistribution.getCDF(prevWidth), 1.0
+                this.binSpaceDistribution.getCDF(boundaryX), 1.0
         ));
         
         // Callers receive null, not an exception, when the bins fail the container's checks.
