@@ -323,8 +323,6 @@ public class RmaJTextArea extends JTextArea
       Toolkit.getDefaultToolkit().beep();
     else {
       // Get window parent if no already found.
-      final RmaJTextArea area = this;
-			 final String text = pMsg;
       // The ancestor window is looked up once and then kept.
       if (_parentWindow == null)
         _parentWindow =  (Window) SwingUtilities.getAncestorOfClass(Window.class, this);
@@ -334,8 +332,8 @@ public class RmaJTextArea extends JTextArea
           // Checked when the queued task runs, because the area may have been disabled or hidden
           // after the error was raised.
           if (RmaJTextArea.this.isEnabled() && RmaJTextArea.this.isShowing()) {
-            JOptionPane.showMessageDialog(area,
-                                          text,
+            JOptionPane.showMessageDialog(RmaJTextArea.this,
+                                          pMsg,
                                           "",
                                           JOptionPane.ERROR_MESSAGE);
           }
@@ -379,7 +377,7 @@ public class RmaJTextArea extends JTextArea
    */
   public void focusLost(FocusEvent e) {
     // Temporary focus loss and use as a table cell editor skip validation.
-    if (e.isTemporary() || ( (Container) this.getParent()) instanceof JTable)
+    if (e.isTemporary() || this.getParent() instanceof JTable)
       return;
 
     Container form = this.getParent();

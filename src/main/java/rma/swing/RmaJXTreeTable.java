@@ -200,12 +200,12 @@ public class RmaJXTreeTable extends JXTreeTable implements MouseListener, ItemLi
         // PathCellEditor instead of wrapping again.
         TableCellEditor tce = column.getCellEditor();
         PathCellEditor pce;
-        RmaCellEditor pathCellEditor = new RmaCellEditor(comboBox); 
-        pathCellEditor.setClickCountToStart(1);
+        RmaCellEditor comboCellEditor = new RmaCellEditor(comboBox); 
+        comboCellEditor.setClickCountToStart(1);
         if (tce instanceof PathCellEditor)
             {
             pce = (PathCellEditor) tce;
-            pce.add( nodepath, pathCellEditor );
+            pce.add( nodepath, comboCellEditor );
             }
         else
             {
@@ -215,7 +215,7 @@ public class RmaJXTreeTable extends JXTreeTable implements MouseListener, ItemLi
 
             pce = new PathCellEditor(tce, this);
             column.setCellEditor( pce );
-            pce.add( nodepath, pathCellEditor );
+            pce.add( nodepath, comboCellEditor );
             pce.setClickCountToStart(1);
             }
 
@@ -232,7 +232,7 @@ public class RmaJXTreeTable extends JXTreeTable implements MouseListener, ItemLi
             rend.add( nodepath, comboBoxRenderer );
             }
 
-        pathCellEditor.setClickCountToStart(1);
+        comboCellEditor.setClickCountToStart(1);
 
         return comboBox;
     }
@@ -342,7 +342,7 @@ public class RmaJXTreeTable extends JXTreeTable implements MouseListener, ItemLi
         }
 
 
-    public boolean commitEdit ( boolean cancel ) {
+    public boolean commitEdit ( boolean commit ) {
 
 
         if (isEditing() != true) return true;
@@ -352,7 +352,7 @@ public class RmaJXTreeTable extends JXTreeTable implements MouseListener, ItemLi
         if (cellEditor == null) return true;
 
         boolean cellEditingHalted = false;
-        if (cancel) cellEditingHalted = cellEditor.stopCellEditing();
+        if (commit) cellEditingHalted = cellEditor.stopCellEditing();
         else {
         cellEditor.cancelCellEditing();
         cellEditingHalted = true;
@@ -369,8 +369,7 @@ public class RmaJXTreeTable extends JXTreeTable implements MouseListener, ItemLi
      */
     protected Object getClearedCellValue(int column)
     {
-    String clean = "";
-    return clean;
+    return "";
     }
 
     public MleHeadRenderer setMlHeaderRenderer()
@@ -452,14 +451,14 @@ public class RmaJXTreeTable extends JXTreeTable implements MouseListener, ItemLi
         if (rowForegroundColor == null){ _rowForeground.remove(new Integer(r)); return; }
 
 
-        _rowForeground.put(new Integer(r), (Color) rowForegroundColor);
+        _rowForeground.put(new Integer(r), rowForegroundColor);
         }
 
     public Color getRowForeground(int r)
      {
         Color retValue = null;
 
-        retValue = (Color) _rowForeground.get(new Integer(r));
+        retValue = _rowForeground.get(new Integer(r));
         if (retValue == null) { return getForeground(); }
         return retValue;
         }

@@ -48,7 +48,7 @@ public class DssPathnamePartDocument extends RmaDocument
 	 */
 	protected boolean isValidChar(char ch, int position)
 		{
-                int chi = (int)ch;
+                int chi = ch;
 		// Only codes 32 (space) to 126 pass. Tab, newline, other control characters, DEL and all
 		// non-ASCII characters are rejected.
 		if ( chi < 32 || chi > 126)

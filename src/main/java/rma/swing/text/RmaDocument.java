@@ -229,7 +229,7 @@ public class RmaDocument extends PlainDocument
 			else
 				{
 				// Only the leading part that fits is inserted; the rest is dropped without a beep.
-				super.insertString(offs, new String (string.substring(0, adjustedLength)), a);
+				super.insertString(offs, string.substring(0, adjustedLength), a);
 				}
 			}
 		else

@@ -188,7 +188,7 @@ public class PathCellEditor implements TableCellEditor {
         TreePath path = treeTable.getPathForRow(row);
     	// Returns null for a row without its own editor, although editing that row uses the
     	// default.
-    	return (TableCellEditor)_editors.get(path.getLastPathComponent());
+    	return _editors.get(path.getLastPathComponent());
     }
     
     /**

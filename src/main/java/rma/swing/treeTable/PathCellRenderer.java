@@ -62,7 +62,7 @@ public class PathCellRenderer implements TableCellRenderer
             TreeNode node = (TreeNode)((JXTreeTable)table).getPathForRow(row).getLastPathComponent();
             // The table must be a JXTreeTable for the cast above. Nodes are matched by equals and
             // hashCode, so a node equal to a registered one shares its renderer.
-            TableCellRenderer renderer = (TableCellRenderer)_renderers.get(node);
+            TableCellRenderer renderer = _renderers.get(node);
             
             //No table renderer found for node
             if(renderer == null)
