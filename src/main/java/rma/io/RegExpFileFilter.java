@@ -115,7 +115,7 @@ public class RegExpFileFilter extends FileFilter implements java.io.FileFilter, 
 
         // Patterns are tested with matches() against the whole path, not just the name. So
         // "logs/a.log" matches ".*.log" but not "a\.log".
-        String name = file.getPath();
+        String path = file.getPath();
 
         for (idx = 0; idx < limit; idx++) {
             Pattern pattern = (Pattern) this.compiledPatterns.get(idx);
@@ -123,10 +123,10 @@ public class RegExpFileFilter extends FileFilter implements java.io.FileFilter, 
             // In inverted mode, any single match rejects the file. Otherwise the first match
             // accepts it.
             if (invert) {
-                if (pattern.matcher(name).matches()) {
+                if (pattern.matcher(path).matches()) {
                     return false;
                 }
-            } else if (pattern.matcher(name).matches()) {
+            } else if (pattern.matcher(path).matches()) {
                 return true;
             }
         }

@@ -36,7 +36,6 @@ public class WaterDepthColorContour extends ColorContour {
         // NaN.
         double v_min = value - min;
         double max_min = max - min;
-        double max_v = max - value;
         
         int v_r_start = 0;
         

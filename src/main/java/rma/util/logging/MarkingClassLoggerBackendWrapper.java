@@ -15,9 +15,9 @@ public class MarkingClassLoggerBackendWrapper
     private LoggerBackend primaryBackend;
     private LoggerBackend secondaryBackend;
 
-    public MarkingClassLoggerBackendWrapper(LoggerBackend backend1, LoggerBackend backend2) {
-        primaryBackend = backend1;
-        secondaryBackend = backend2;
+    public MarkingClassLoggerBackendWrapper(LoggerBackend primary, LoggerBackend secondary) {
+        primaryBackend = primary;
+        secondaryBackend = secondary;
     }
 
     @Override
@@ -33,10 +33,10 @@ public class MarkingClassLoggerBackendWrapper
 
     @Override
     public void log(LogData logData) {
-        Level primaryLevel = logData.getLevel();
+        Level level = logData.getLevel();
         // The secondary receives the record only when it alone accepts the level. When both
         // accept, only the primary logs, so nothing is written twice.
-        if (secondaryBackend.isLoggable(primaryLevel) && !primaryBackend.isLoggable(primaryLevel))
+        if (secondaryBackend.isLoggable(level) && !primaryBackend.isLoggable(level))
             secondaryBackend.log(logData);
         else
             primaryBackend.log(logData);
